@@ -1,0 +1,6 @@
+package fr.alvitec.geoloctraceroute;
+
+public enum Platform
+{
+  LINUX, SOLARIS, MACOS, WINDOWS, OTHER
+}

@@ -1,0 +1,8 @@
+package fr.alvitec.geoloctraceroute;
+
+public interface RoutePointLocation {
+	double getLatitude();
+	double getLongitude();
+	String getCountryName();
+	String getCityName();
+}
