@@ -86,21 +86,33 @@ public class GlobeDisplay {
 				SwingWorker<Void, RoutePoint> worker = new SwingWorker<Void, RoutePoint>() {
 					@Override
 					protected Void doInBackground() throws Exception {
-						while (traceRouteParser.hasNextRoutePoint()) {
-							RoutePoint routePoint = traceRouteParser
-									.nextRoutePoint();
-							if (debug) {
-								if (!routePoint.isLocated()) {
-									System.out.println(routePoint);
-								} else {
-									System.out.println(routePoint + " "
-											+ routePoint.getRoutePointLocation());
+						try {
+							while (traceRouteParser.hasNextRoutePoint()) {
+								RoutePoint routePoint = traceRouteParser
+										.nextRoutePoint();
+								if (debug) {
+									if (!routePoint.isLocated()) {
+										System.out.println(routePoint);
+									} else {
+										System.out.println(routePoint + " "
+												+ routePoint.getRoutePointLocation());
+									}
 								}
+								publish(routePoint);
 							}
-							publish(routePoint);
+						} finally {
+							traceRouteParser.close();
 						}
-						traceRouteParser.close();
 						return null;
+					}
+
+					@Override
+					protected void done() {
+						try {
+							get();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 					@Override
@@ -119,7 +131,7 @@ public class GlobeDisplay {
 							double longitude = routePointLocation
 									.getLongitude();
 							if (Double.isNaN(latitude)
-									&& Double.isNaN(longitude)) {
+									|| Double.isNaN(longitude)) {
 								continue;
 							}
 							Position position = Position.fromDegrees(latitude,
