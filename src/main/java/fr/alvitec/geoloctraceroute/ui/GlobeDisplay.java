@@ -31,15 +31,15 @@ import javax.swing.SwingWorker;
  */
 public class GlobeDisplay {
 	final boolean debug;
-	private final TraceRouteParserFactory tracerouteParserFactory;
+	private final TraceRouteParserFactory traceRouteParserFactory;
 	AnnotationLayer layer;
 	WorldWindowGLCanvas wwd;
 	RenderableLayer polylineLayer;
 
 	public GlobeDisplay(
-			TraceRouteParserFactory tracerouteRouteParserFactory,
+			TraceRouteParserFactory traceRouteParserFactory,
 			boolean debug) {
-		tracerouteParserFactory = tracerouteRouteParserFactory;
+		this.traceRouteParserFactory = traceRouteParserFactory;
 		this.debug = debug;
 		EventQueue.invokeLater(new Runnable() {
 			@Override
@@ -63,7 +63,7 @@ public class GlobeDisplay {
 	}
 
 	public void display(String host, final int maxHops, final int timeout) {
-		TraceRouteParser traceRouteParser = tracerouteParserFactory
+		TraceRouteParser traceRouteParser = traceRouteParserFactory
 				.getTraceRouteParser(PLATFORM, host, maxHops, timeout);
 
 		EventQueue.invokeLater(new Runnable() {
